@@ -136,6 +136,7 @@ public class MemoDetailActivity extends AppCompatActivity implements View.OnClic
     private void init() {
         context = this;
       lc=new LocationHandler(context);
+        clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         llSOP = (LinearLayout) findViewById(R.id.id_sop_ll);
         llMemo = (LinearLayout) findViewById(R.id.id_ll_memo);
         // Both panels stay hidden until onCreate chooses one.
