@@ -118,7 +118,7 @@ public class ObservationActivity extends AppCompatActivity implements View.OnCli
         strOb_Date = getIntent().getStringExtra("OB_Date");
         strOb_By = getIntent().getStringExtra("OB_By");
         strBody = getIntent().getStringExtra("OB_Type");
-        strResponse = getIntent().getStringExtra("OB_Type");
+        strResponse = getIntent().getStringExtra("OB_Response");
         strStatus = getIntent().getStringExtra("OB_Status");
         strMemoId = getIntent().getStringExtra("OB_MemodId");
 
