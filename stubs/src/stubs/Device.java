@@ -17,10 +17,11 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowGeocoder;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -40,7 +41,7 @@ public class Device {
     public static void fix(double latitude, double longitude, String address) {
         Address found = new Address(Locale.getDefault());
         found.setAddressLine(0, address);
-        ((ShadowGeocoder) Shadow.extract(new Geocoder(RuntimeEnvironment.getApplication()))).setFromLocation(address == null ? Collections.<Address>emptyList() : Collections.singletonList(found));
+        GeocoderService.addresses = address == null ? Collections.<Address>emptyList() : Collections.singletonList(found);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
@@ -48,6 +49,17 @@ public class Device {
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locationManager()).simulateLocation(location);
         idle();
+    }
+
+    /** The platform's geocoding service, giving the address of the last fix; set as a shadow of Geocoder. */
+    @Implements(Geocoder.class)
+    public static class GeocoderService {
+        static List<Address> addresses = Collections.emptyList();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return addresses;
+        }
     }
 
     public static LocationManager locationManager() {
@@ -60,10 +72,9 @@ public class Device {
 
     /** Runs the main thread until the condition holds, for ten seconds at most. */
     public static void runUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
         idle();
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
+        for (int waited = 0; !condition.getAsBoolean(); waited += 10) {
+            if (waited > 10000) {
                 throw new AssertionError("the app did not get there in time");
             }
             try {

@@ -50,6 +50,11 @@ public class MemoApiServer {
         server.stop(0);
     }
 
+    /** The stored record whose field holds the value, or null. */
+    public JsonObject record(String table, String field, String value) {
+        return first(rows(table, field, value));
+    }
+
     private String base() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import smarter.com.smarterworkmemo.activity.MainActivity;
 import smarter.com.smarterworkmemo.utils.ConfigApi;
@@ -22,6 +23,7 @@ import smarter.com.smarterworkmemo.utils.ConfigApi;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Device.GeocoderService.class)
 public class RunApp {
 
     @Test

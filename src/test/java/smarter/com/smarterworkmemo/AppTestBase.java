@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -28,6 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the API stand-in and the device for each test, and drives the app as its user does. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Device.GeocoderService.class)
 public abstract class AppTestBase {
 
     protected static final String IMEI = "356938035643809";
