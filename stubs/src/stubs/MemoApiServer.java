@@ -66,7 +66,8 @@ public class MemoApiServer {
         try {
             if (path.startsWith("/photos/")) {
                 Path photo = dataFile.resolveSibling(path.substring(1));
-                send(ex, Files.exists(photo) ? 200 : 404, Files.exists(photo) ? Files.readAllBytes(photo) : new byte[0]);
+                boolean found = Files.exists(photo);
+                send(ex, found ? 200 : 404, found ? Files.readAllBytes(photo) : new byte[0]);
                 return;
             }
             String route = method + " " + path.replaceFirst("^/API/", "");
