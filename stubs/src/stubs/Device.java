@@ -41,7 +41,9 @@ public class Device {
     public static void fix(double latitude, double longitude, String address) {
         Address found = new Address(Locale.getDefault());
         found.setAddressLine(0, address);
-        GeocoderService.addresses = address == null ? Collections.<Address>emptyList() : Collections.singletonList(found);
+        found.setLatitude(latitude);
+        found.setLongitude(longitude);
+        GeocoderService.found = address == null ? null : found;
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
@@ -51,14 +53,17 @@ public class Device {
         idle();
     }
 
-    /** The platform's geocoding service, giving the address of the last fix; set as a shadow of Geocoder. */
+    /** The platform's geocoding service, giving the last fix's address for its point and none for any other; set as a shadow of Geocoder. */
     @Implements(Geocoder.class)
     public static class GeocoderService {
-        static List<Address> addresses = Collections.emptyList();
+        static Address found;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            return addresses;
+            if (found == null || found.getLatitude() != latitude || found.getLongitude() != longitude) {
+                return Collections.emptyList();
+            }
+            return Collections.singletonList(found);
         }
     }
 

@@ -112,7 +112,7 @@ public class MemoApiServer {
         return profile;
     }
 
-    /** The employee's memos that have no response yet, and all of the employee's memoranda. */
+    /** The employee's memos that have no response yet, and the employee's memoranda not yet cleared. */
     private JsonElement memoList(String imei) {
         JsonObject employee = employee(imei);
         if (employee == null) {
@@ -125,9 +125,15 @@ public class MemoApiServer {
                 memos.add(memo);
             }
         }
+        JsonArray memoranda = new JsonArray();
+        for (JsonElement memorandum : rows("Observations", "EmployeeId", id)) {
+            if (!"Cleared".equals(text(memorandum.getAsJsonObject(), "Status"))) {
+                memoranda.add(memorandum);
+            }
+        }
         JsonObject list = new JsonObject();
         list.add("List", memos);
-        list.add("ObservationList", rows("Observations", "EmployeeId", id));
+        list.add("ObservationList", memoranda);
         return list;
     }
 

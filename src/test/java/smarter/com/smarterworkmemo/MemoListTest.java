@@ -1,31 +1,21 @@
 package smarter.com.smarterworkmemo;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import smarter.com.smarterworkmemo.activity.MemoActivity;
-import smarter.com.smarterworkmemo.utils.ConfigApi;
 import stubs.Device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the memo list with its header, counts, refresh, empty hint, offline snackbar and exit. */
+/** Job 2: the memo list with its header, counts, refresh, empty hint and exit. */
 public class MemoListTest extends AppTestBase {
 
     private static int count(MemoActivity memo, int listId) {
@@ -57,6 +47,7 @@ public class MemoListTest extends AppTestBase {
         RecyclerView list = memo.findViewById(R.id.recyle_view_ob);
         int blue = memo.getResources().getColor(R.color.blue);
         int red = memo.getResources().getColor(R.color.color_red);
+        assertEquals(4, list.getChildCount());
         for (int i = 0; i < list.getChildCount(); i++) {
             String number = ((TextView) list.getChildAt(i).findViewById(R.id.id_complaint_no)).getText().toString();
             TextView status = list.getChildAt(i).findViewById(R.id.id_subject);
@@ -67,15 +58,19 @@ public class MemoListTest extends AppTestBase {
     }
 
     @Test
-    public void refreshLoadsTheListAgain() throws Exception {
-        MemoActivity memo = startApp(null);
-        String reply = "{\"MemoId\":\"504\",\"Respond\":\"I was with a client.\",\"Location\":\"Pasig\",\"NewCollectionDate\":\"\"}";
-        new OkHttpClient().newCall(new Request.Builder().url(ConfigApi.URL_BASE_SERVER + ConfigApi.API_Memo_Reply)
-                .post(RequestBody.create(MediaType.parse("application/json"), reply)).build()).execute().close();
-
+    public void aListEmptiedOnTheServerShowsOnlyTheHintAfterRefresh() {
+        final MemoActivity memo = startApp(null);
+        for (String id : new String[] {"501", "502", "503", "504"}) {
+            server.record("Memos", "MemoId", id).addProperty("Response", "Answered elsewhere.");
+        }
+        for (String id : new String[] {"801", "802", "803", "804"}) {
+            server.record("Observations", "ObservationId", id).addProperty("Status", "Cleared");
+        }
         click(memo.findViewById(R.id.id_refresh));
-        Device.runUntil(() -> count(memo, R.id.recyle_view) == 3);
-        assertEquals("3 Remaining Complaint(s) With No Response", text(memo, R.id.id_memo_pending));
+        Device.runUntil(() -> shown(memo, R.id.id_no_memo));
+        for (int id : new int[] {R.id.id_memo_pending, R.id.recyle_view, R.id.id_obser_pending, R.id.id_obser_unclear, R.id.recyle_view_ob}) {
+            assertFalse(shown(memo, id));
+        }
     }
 
     @Test
@@ -87,17 +82,6 @@ public class MemoListTest extends AppTestBase {
         assertFalse(shown(memo, R.id.id_memo_pending));
         assertEquals("--:--", text(memo, R.id.id_intime));
         assertEquals("Thu, 17-Dec-2026", text(memo, R.id.id_date));
-    }
-
-    @Test
-    public void offlineRefreshShowsTheSnackbarAndKeepsTheList() {
-        MemoActivity memo = startApp(null);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        click(memo.findViewById(R.id.id_refresh));
-        assertEquals("No internet connection", snackbarText(memo));
-        assertFalse(shown(memo, R.id.progress_bar_lay));
-        assertEquals(4, count(memo, R.id.recyle_view));
     }
 
     @Test

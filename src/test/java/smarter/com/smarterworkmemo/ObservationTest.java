@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import smarter.com.smarterworkmemo.activity.MemoActivity;
 import smarter.com.smarterworkmemo.activity.ObservationActivity;
@@ -13,6 +14,7 @@ import smarter.com.smarterworkmemo.activity.SoDetailActivity;
 import stubs.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,9 +30,12 @@ public class ObservationTest extends AppTestBase {
     @Test
     public void aMemorandumAwaitingClearanceOnlyAlertsAndANewOneOpensWithItsSalesOrder() {
         MemoActivity list = startApp(null);
-        tapCard(list, R.id.recyle_view_ob, "803");
-        assertEquals("Memorandum not yet cleared by Management", alertMessage());
-        assertNull(shadowOf(list).getNextStartedActivity());
+        for (String awaiting : new String[] {"802", "803"}) {
+            tapCard(list, R.id.recyle_view_ob, awaiting);
+            assertEquals("Memorandum not yet cleared by Management", alertMessage());
+            assertNull(shadowOf(list).getNextStartedActivity());
+            pressAlertButton(AlertDialog.BUTTON_POSITIVE);
+        }
 
         final ObservationActivity memorandum = open(list, "801");
         assertEquals("Carlo Lim", text(memorandum, R.id.id_issue_memo));
@@ -39,6 +44,14 @@ public class ObservationTest extends AppTestBase {
         Device.runUntil(() -> shown(memorandum, R.id.btn_memo_view));
         click(memorandum.findViewById(R.id.btn_memo_view));
         assertEquals("7001", next(memorandum, SoDetailActivity.class).getIntent().getStringExtra("SalesOrderId"));
+    }
+
+    @Test
+    public void aMemorandumWithoutASalesOrderHidesItsViewButton() {
+        final ObservationActivity memorandum = open(startApp(null), "804");
+        Device.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("The time sheet for last week is missing.", text(memorandum, R.id.id_memo_body));
+        assertFalse(shown(memorandum, R.id.btn_memo_view));
     }
 
     @Test

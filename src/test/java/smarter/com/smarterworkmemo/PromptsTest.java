@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -13,18 +14,21 @@ import smarter.com.smarterworkmemo.activity.MemoDetailActivity;
 import stubs.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: the offline snackbar and the offer to turn the location on. */
 public class PromptsTest extends AppTestBase {
 
     @Test
-    public void theOfflineSnackbarsOkOpensTheSettings() {
+    public void offlineRefreshKeepsTheListAndTheSnackbarsOkOpensTheSettings() {
         MemoActivity memo = startApp(null);
         ConnectivityManager cm = (ConnectivityManager) memo.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         click(memo.findViewById(R.id.id_refresh));
         assertEquals("No internet connection", snackbarText(memo));
+        assertFalse(shown(memo, R.id.progress_bar_lay));
+        assertEquals(4, memo.<RecyclerView>findViewById(R.id.recyle_view).getAdapter().getItemCount());
         click(memo.findViewById(R.id.snackbar_action));
         assertEquals("android.settings.SETTINGS",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());

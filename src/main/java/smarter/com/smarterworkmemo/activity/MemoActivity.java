@@ -417,8 +417,8 @@ public class MemoActivity extends AppCompatActivity {
                         {
                             progress_bar_lay.setVisibility(View.GONE);
                             llEmptyHint.setVisibility(View.VISIBLE);
-                            txtMemoPend.setVisibility(View.GONE);tvObserPend.setVisibility(View.GONE);
-                            recyclerView.setVisibility(View.GONE);
+                            txtMemoPend.setVisibility(View.GONE);tvObserPend.setVisibility(View.GONE);tvObClear.setVisibility(View.GONE);
+                            recyclerView.setVisibility(View.GONE);recyclerViewOB.setVisibility(View.GONE);
                         }
                     }
                 }

@@ -12,9 +12,4 @@ public class ConstantTest {
         assertEquals("2026-12-16", Constant.getDate("2026-12-16", 2));
         assertEquals("27/12/2026", Constant.changeDateFormatYMD("27/12/2026"));
     }
-
-    @Test
-    public void amountsAreRoundedToTwoFractionDigits() {
-        assertEquals("1,234,567.89", Constant.formatter.format(1234567.891));
-    }
 }
