@@ -57,7 +57,7 @@ public class Constant {
 
     /** Kind 1 gives the date with its time, kind 2 the date alone. */
     public static String getDate(String value, int kind) {
-        return format(value, SERVER_DATE, kind == 1 ? "dd-MMM-yyyy hh:mm a" : "dd-MMM-yyyy");
+        return kind == 1 ? getFormatListDate(value) : format(value, SERVER_DATE, "dd-MMM-yyyy");
     }
 
     /** "5-3-2027", as the date picker gives it, becomes "2027-03-05". */
