@@ -26,12 +26,14 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class MemoApiServer {
 
     private final Path dataFile;
     private JsonObject data;
     private HttpServer server;
+    private final Map<String, Integer> failures = new ConcurrentHashMap<>();
 
     public MemoApiServer(String dataFile) {
         this.dataFile = Paths.get(dataFile);
@@ -48,6 +50,11 @@ public class MemoApiServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** From now on answers the route, a method and path such as "POST Memorandum/List", with the error status. */
+    public void failWith(String route, int status) {
+        failures.put(route, status);
     }
 
     /** The stored record whose field holds the value, or null. */
@@ -71,6 +78,10 @@ public class MemoApiServer {
                 return;
             }
             String route = method + " " + path.replaceFirst("^/API/", "");
+            if (failures.containsKey(route)) {
+                send(ex, failures.get(route), new byte[0]);
+                return;
+            }
             JsonElement answer;
             switch (route) {
                 case "POST Account/ValidateUser": answer = profile(query.get("Imei")); break;

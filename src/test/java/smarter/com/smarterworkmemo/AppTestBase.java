@@ -7,6 +7,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -19,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import smarter.com.smarterworkmemo.activity.MainActivity;
 import smarter.com.smarterworkmemo.activity.MemoActivity;
 import smarter.com.smarterworkmemo.utils.ConfigApi;
+import smarter.com.smarterworkmemo.utils.Constant;
 import stubs.Device;
 import stubs.MemoApiServer;
 
@@ -47,6 +52,19 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Points the app at a server that takes requests and never answers them; closing it fails them. */
+    protected static ServerSocket silentServer() throws IOException {
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        ConfigApi.URL_BASE_SERVER = "http://127.0.0.1:" + silent.getLocalPort() + "/API/";
+        return silent;
+    }
+
+    /** Runs the main thread until every request has ended and its callback has run. */
+    protected static void runUntilRequestsEnd() {
+        Device.runUntil(() -> Constant.client.dispatcher().runningCallsCount() == 0);
+        Device.idle();
     }
 
     /** Launches the app as its launcher does and returns the memo list once it has loaded. */

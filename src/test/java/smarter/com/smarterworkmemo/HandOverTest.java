@@ -38,6 +38,14 @@ public class HandOverTest extends AppTestBase {
     }
 
     @Test
+    public void withNothingPendingAndTheNamedAppMissingShowsTheHint() {
+        stubs.Device.setUp(IDLE_IMEI);
+        MemoActivity memo = startApp("Smarter_Leave");
+        assertFalse(memo.isFinishing());
+        assertTrue(shown(memo, R.id.id_no_memo));
+    }
+
+    @Test
     public void withSomethingPendingStaysOnTheList() {
         install("com.smarterwork.leaveVer2");
         MemoActivity memo = startApp("Smarter_Leave");

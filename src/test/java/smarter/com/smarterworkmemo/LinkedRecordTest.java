@@ -8,6 +8,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
 
 import smarter.com.smarterworkmemo.activity.MemoActivity;
 import smarter.com.smarterworkmemo.activity.MemoDetailActivity;
@@ -63,6 +67,17 @@ public class LinkedRecordTest extends AppTestBase {
         assertEquals("Install the racking system", text(jo, R.id.id_task));
         assertEquals("Bring the anchor bolts", text(jo, R.id.id_remarks));
         assertEquals("Jose Reyes", employee(jo, 0));
+    }
+
+    @Test
+    public void leavingAJobOrderWhileItLoadsClosesItsLoadingDialog() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewJoDetail.class).putExtra("SalesOrderId", "4001");
+        try (ServerSocket silent = silentServer()) {
+            ActivityController<ViewJoDetail> jo = Robolectric.buildActivity(ViewJoDetail.class, intent).setup();
+            jo.pause().stop().destroy();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        runUntilRequestsEnd();
     }
 
     @Test

@@ -9,10 +9,13 @@ import android.net.ConnectivityManager;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -36,6 +39,7 @@ public class MemoDetailTest extends AppTestBase {
 
     @Test
     public void aMemoOpensThePanelLabelledByWhatItRefersTo() {
+        server.record("Memos", "MemoId", "504").add("Link", JsonNull.INSTANCE);
         MemoActivity list = startApp(null);
 
         MemoDetailActivity so = open(list, "501");
@@ -119,6 +123,18 @@ public class MemoDetailTest extends AppTestBase {
         click(memo.findViewById(R.id.btn_memo_submit));
         assertEquals("No internet connection", snackbarText(memo));
         assertTrue(server.record("Memos", "MemoId", "504").get("Response").isJsonNull());
+    }
+
+    @Test
+    public void aReplyTheServerRefusesClosesTheLoadingAndSaysSo() {
+        MemoDetailActivity memo = open(startApp(null), "504");
+        Device.fix(14.5764, 121.0851, ADDRESS);
+        ((EditText) memo.findViewById(R.id.edt_memo_respond)).setText("I was at a client's site.");
+        server.failWith("POST Memorandum/Update", 400);
+        click(memo.findViewById(R.id.btn_memo_submit));
+        Device.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Something went wrong!. Please try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(memo.isFinishing());
     }
 
     @Test

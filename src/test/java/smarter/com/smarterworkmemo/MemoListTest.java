@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import smarter.com.smarterworkmemo.activity.MemoActivity;
 import stubs.Device;
@@ -55,6 +56,16 @@ public class MemoListTest extends AppTestBase {
             assertEquals(number, awaiting ? "Pending" : "New", status.getText().toString());
             assertEquals(number, awaiting ? blue : red, status.getCurrentTextColor());
         }
+
+        // A row recycled from a memorandum awaiting clearance takes the colours of its new one.
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 1);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("801", ((TextView) row.itemView.findViewById(R.id.id_complaint_no)).getText().toString());
+        for (int id : new int[] {R.id.id_complaint_no, R.id.id_issue_date, R.id.id_issued_by, R.id.id_obser_no}) {
+            assertEquals(red, ((TextView) row.itemView.findViewById(id)).getCurrentTextColor());
+        }
     }
 
     @Test
@@ -71,6 +82,16 @@ public class MemoListTest extends AppTestBase {
         for (int id : new int[] {R.id.id_memo_pending, R.id.recyle_view, R.id.id_obser_pending, R.id.id_obser_unclear, R.id.recyle_view_ob}) {
             assertFalse(shown(memo, id));
         }
+    }
+
+    @Test
+    public void aRefreshTheServerRefusesHidesTheProgressAndSaysSo() {
+        final MemoActivity memo = startApp(null);
+        server.failWith("POST Memorandum/List", 401);
+        click(memo.findViewById(R.id.id_refresh));
+        Device.runUntil(() -> !shown(memo, R.id.progress_bar_lay));
+        assertEquals("Something went wrong!. Please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, count(memo, R.id.recyle_view));
     }
 
     @Test

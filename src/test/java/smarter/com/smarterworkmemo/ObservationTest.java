@@ -74,6 +74,20 @@ public class ObservationTest extends AppTestBase {
     }
 
     @Test
+    public void serverErrorsCloseTheLoadingDialog() {
+        server.failWith("POST Memorandum/Details", 404);
+        server.failWith("POST Memorandum/UpdateObservation", 401);
+        ObservationActivity memorandum = open(startApp(null), "801");
+        Device.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(shown(memorandum, R.id.btn_memo_view));
+        Device.fix(14.5764, 121.0851, ADDRESS);
+        ((EditText) memorandum.findViewById(R.id.edt_memo_respond)).setText("The courier was late that day.");
+        click(memorandum.findViewById(R.id.btn_memo_submit));
+        Device.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(server.record("Observations", "ObservationId", "801").get("Response").isJsonNull());
+    }
+
+    @Test
     public void aReplyIsHeldBackUntilItIsLongEnoughAndLocated() {
         ObservationActivity memorandum = open(startApp(null), "804");
         EditText response = memorandum.findViewById(R.id.edt_memo_respond);

@@ -10,6 +10,10 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
 
 import smarter.com.smarterworkmemo.activity.MemoActivity;
 import smarter.com.smarterworkmemo.activity.MemoDetailActivity;
@@ -18,6 +22,7 @@ import stubs.Device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 8: a sales order with its items, comments and collections. */
@@ -82,6 +87,42 @@ public class SalesOrderTest extends AppTestBase {
         assertEquals("\u20B1 0.00", text(so, R.id.Balance_txt));
         assertEquals("\u20B1 48,000.00", text(so, R.id.AmountPaid_txt));
         assertEquals("\u20B1 48,000", text(so, R.id.amount_txt));
+    }
+
+    @Test
+    public void aCommentWhoseTimeHasNoMillisecondsStillFillsARecycledRow() {
+        server.record("Comments", "Comment", "Down payment received.").addProperty("DateCommented", "2026-11-21T09:00:00");
+        final SoDetailActivity so = open("7001");
+        Device.runUntil(() -> text(so, R.id.id_view_cmd).endsWith(")"));
+        RecyclerView comments = so.findViewById(R.id.id_cmd_recycler);
+        RecyclerView.Adapter adapter = comments.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(comments, 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals("Ana Cruz", ((TextView) row.itemView.findViewById(R.id.id_cmd_by)).getText().toString());
+        assertEquals("Down payment received.", ((TextView) row.itemView.findViewById(R.id.id_cmd)).getText().toString());
+        assertEquals(0, ((LinearLayout) row.itemView.findViewById(R.id.ll_sub_cmd)).getChildCount());
+    }
+
+    @Test
+    public void anItemListTheServerFailsLeavesTheRestOfTheOrder() {
+        server.failWith("GET SalesOrder/GetSalesItems", 500);
+        final SoDetailActivity so = open("7001");
+        Device.runUntil(() -> shown(so, R.id.id_main_ll) && text(so, R.id.id_view_cmd).endsWith(")"));
+        assertEquals("", text(so, R.id.id_item_qty));
+    }
+
+    @Test
+    public void leavingWhileTheOrderLoadsClosesTheLoadingAndLaterFailuresShowNothing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SoDetailActivity.class).putExtra("SalesOrderId", "7001");
+        try (ServerSocket silent = silentServer()) {
+            ActivityController<SoDetailActivity> so = Robolectric.buildActivity(SoDetailActivity.class, intent).setup();
+            click(so.get().findViewById(R.id.back_icon_button));
+            so.pause().stop().destroy();
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        runUntilRequestsEnd();
+        assertNull(alertMessage());
     }
 
     @Test

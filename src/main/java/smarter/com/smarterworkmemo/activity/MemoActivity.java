@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -194,8 +195,8 @@ public class MemoActivity extends AppCompatActivity {
         }
         else
         {
-            // The progress overlay is hidden again by a successful response, a parse error or
-            // onFailure.
+            // The progress overlay is hidden again by every response that keeps this screen open,
+            // and by onFailure.
             progress_bar_lay.setVisibility(View.VISIBLE);
             // The IMEI is read again on every call, so a value stored after onCreate is picked up
             // on the next refresh.
@@ -253,6 +254,7 @@ public class MemoActivity extends AppCompatActivity {
                     }
                     catch (IOException e)
                     {e.printStackTrace();
+                        progress_bar_lay.setVisibility(View.GONE);
                     }
                     // The list screen is shown when either list has items. The hand-over to
                     // another app happens only when both are empty.
@@ -309,7 +311,8 @@ public class MemoActivity extends AppCompatActivity {
                     {
                         llEmptyHint.setVisibility(View.GONE);
                         // str_fromApp is null when this screen was started without the FROM_APP
-                        // extra. Only then is the empty hint shown.
+                        // extra. Then, or when the named app is unknown or not installed, the
+                        // empty hint is shown.
                         if (str_fromApp != null)
                         {
                             // Nothing pending: hand over to the app that opened this screen
@@ -413,7 +416,7 @@ public class MemoActivity extends AppCompatActivity {
                                     break;
                             }
                         }
-                        else
+                        if (!isFinishing())
                         {
                             progress_bar_lay.setVisibility(View.GONE);
                             llEmptyHint.setVisibility(View.VISIBLE);
@@ -421,6 +424,11 @@ public class MemoActivity extends AppCompatActivity {
                             recyclerView.setVisibility(View.GONE);recyclerViewOB.setVisibility(View.GONE);
                         }
                     }
+                }
+                else
+                {
+                    progress_bar_lay.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Something went wrong!. Please try again", Toast.LENGTH_SHORT).show();
                 }
             }
 

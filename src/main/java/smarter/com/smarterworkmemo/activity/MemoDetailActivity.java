@@ -71,7 +71,7 @@ public class MemoDetailActivity extends AppCompatActivity implements View.OnClic
     Call<ResponseBody> call = null;
     private int mStatusCode;
     Dialog dialog;
-    static TextView tvDate;
+    TextView tvDate;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -90,7 +90,7 @@ public class MemoDetailActivity extends AppCompatActivity implements View.OnClic
         checkGpsNetwork();
         // A subject of exactly "SOP" or any link text picks the SOP panel, which also shows the
         // button for opening the related record.
-        if (strSubject.contentEquals("SOP") ||  strLink.length() > 0) {
+        if (strSubject.contentEquals("SOP") || (strLink != null && strLink.length() > 0)) {
             llSOP.setVisibility(View.VISIBLE);
             llMemo.setVisibility(View.GONE);
             btnSoView.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class MemoDetailActivity extends AppCompatActivity implements View.OnClic
                 // sent. It has to run before submitMemoApi.
                 boolValid = checkValidation(edtSoResponse);
                 if (boolValid) {
-                    if (edtSoResponse.getText().length() >= 10) {
+                    if (strSoReason.length() >= 10) {
                         if(ConnectionHelper.isConnectedOrConnecting(getApplicationContext())){
                             // A submit needs an address on screen. Only onLocationChange fills
                             // tvLocation, and only when an address was found.
@@ -332,7 +332,7 @@ public class MemoDetailActivity extends AppCompatActivity implements View.OnClic
             case R.id.btn_memo_submit:
                 boolValid = checkValidation(edtMemoRespond);
                 if (boolValid) {
-                    if (edtMemoRespond.getText().length() >= 10) {
+                    if (strSoReason.length() >= 10) {
                         if(ConnectionHelper.isConnectedOrConnecting(getApplicationContext())){
                             if (tvLocation.getText().toString() != null && tvLocation.getText().length() > 0) {
                                 submitMemoApi(strSoReason);
@@ -374,12 +374,12 @@ public class MemoDetailActivity extends AppCompatActivity implements View.OnClic
     boolean boolValid = true;
 
     /**
-     * Returns false for an empty field. Otherwise it stores the trimmed text in strSoReason as a
-     * side effect and returns true.
+     * Returns false for a field that is empty or holds only spaces. Otherwise it stores the trimmed
+     * text in strSoReason as a side effect and returns true.
      */
     private boolean checkValidation(EditText editText) {
         boolean b = true;
-        if (!(editText.getText().length() > 0) || editText.getText().toString() == null) {
+        if (!(editText.getText().toString().trim().length() > 0) || editText.getText().toString() == null) {
             b = false;
         } else {
             strSoReason=editText.getText().toString().trim();
@@ -433,7 +433,7 @@ public class MemoDetailActivity extends AppCompatActivity implements View.OnClic
                     } else if (mStatusCode == 204) {
                         Toast.makeText(getApplicationContext(), "Something went wrong!. Please try again", Toast.LENGTH_SHORT).show();
                         dialog.cancel();
-                    } else if (mStatusCode == 500) {
+                    } else {
                         Toast.makeText(getApplicationContext(), "Something went wrong!. Please try again", Toast.LENGTH_SHORT).show();
                         dialog.cancel();
                     }
@@ -447,6 +447,7 @@ public class MemoDetailActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                Toast.makeText(getApplicationContext(), "Something went wrong!. Please try again", Toast.LENGTH_SHORT).show();
                 dialog.cancel();
             }
         });
@@ -458,7 +459,7 @@ public class MemoDetailActivity extends AppCompatActivity implements View.OnClic
     }
     /**
      * Static, so the framework can recreate the fragment without an outer instance. It reaches the
-     * screen through the static tvDate.
+     * screen through the activity it is attached to.
      */
     public static class DatePickerFragment extends DialogFragment
             implements DatePickerDialog.OnDateSetListener {
@@ -484,21 +485,22 @@ public class MemoDetailActivity extends AppCompatActivity implements View.OnClic
             // DatePicker months are zero-based, hence +1. Day 5 with month index 2 gives "5-3-"
             // plus the year, without zero padding, before it is reformatted.
             String date=(day+"-"+((month)+1)+"-"+year);
-            tvDate.setText(Constant.changeDateFormatYMD(date));
+            ((MemoDetailActivity) getActivity()).tvDate.setText(Constant.changeDateFormatYMD(date));
 
         }
     }
 
     @Override
     public void onLocationChange(double latitude, double longitude) {
-        // A null address keeps the loader up and the location hidden, which also blocks
-        // submitting.
+        // A null address clears the location text, keeps the loader up and the location hidden,
+        // which also blocks submitting.
         strAddress= Constant.getAddressFromLocation(context,latitude,longitude);
         if (strAddress!=null){
             tvLocation.setText(strAddress);
             llLoader.setVisibility(View.GONE);
             tvLocation.setVisibility(View.VISIBLE);
         }else {
+            tvLocation.setText("");
             llLoader.setVisibility(View.VISIBLE);
             tvLocation.setVisibility(View.GONE);
         }
@@ -526,7 +528,11 @@ public class MemoDetailActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        // Dismissing the dialog before the activity goes away keeps its window from being leaked.
+        // Dismissing the dialog before the activity goes away keeps its window from being leaked,
+        // and a pending reply is cancelled so that its result is not shown on a window that is gone.
+        if (call != null) {
+            call.cancel();
+        }
         dialog.dismiss();
         super.onDestroy();
     }

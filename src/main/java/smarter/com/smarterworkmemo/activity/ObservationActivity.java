@@ -225,7 +225,7 @@ public class ObservationActivity extends AppCompatActivity implements View.OnCli
                 } else if (mStatusCode == 204) {
                     dialog.cancel();
 
-                } else if (mStatusCode == 500) {
+                } else {
                     dialog.cancel();
                 }
 
@@ -251,10 +251,10 @@ public class ObservationActivity extends AppCompatActivity implements View.OnCli
     private boolean checkValidation(EditText editText) {
         boolean ret = false;
 
-        if (editText.getText().length() > 0 && editText.getText().toString() != null) {
-            // The 10-character minimum is counted before trimming. For example, 8 letters plus 2
-            // trailing spaces pass, and the stored reply is 8 characters.
-            if (editText.getText().length() >= 10) {
+        if (editText.getText().toString().trim().length() > 0 && editText.getText().toString() != null) {
+            // The 10-character minimum is counted after trimming, so spaces around the reply do
+            // not count.
+            if (editText.getText().toString().trim().length() >= 10) {
                 strSoReason = editText.getText().toString().trim();
                 ret = true;
             } else {
@@ -317,7 +317,7 @@ public class ObservationActivity extends AppCompatActivity implements View.OnCli
                         dialog.cancel();
                     } else if (mStatusCode == 204) {
                         dialog.cancel();
-                    } else if (mStatusCode == 500) {
+                    } else {
                         dialog.cancel();
                     }
 
@@ -354,7 +354,11 @@ public class ObservationActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         // The shared loading dialog is dismissed before the window goes away, so it is not left
-        // attached to a destroyed activity.
+        // attached to a destroyed activity, and a pending reply is cancelled so that its result is
+        // not shown on a window that is gone.
+        if (call != null) {
+            call.cancel();
+        }
         dialog.dismiss();
         super.onDestroy();
     }
@@ -376,7 +380,8 @@ public class ObservationActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onLocationChange(double lat, double lng) {
         // The address can be null when the location cannot be turned into an address. In that case
-        // the loader is shown again and the address view is hidden.
+        // the address view is cleared and hidden, which blocks submitting, and the loader is shown
+        // again.
         strAddress = Constant.getAddressFromLocation(context, lat, lng);
         if (strAddress != null) {
 
@@ -385,6 +390,7 @@ public class ObservationActivity extends AppCompatActivity implements View.OnCli
             tvLocation.setVisibility(View.VISIBLE);
 
         } else {
+            tvLocation.setText("");
             llLoader.setVisibility(View.VISIBLE);
             tvLocation.setVisibility(View.GONE);
         }

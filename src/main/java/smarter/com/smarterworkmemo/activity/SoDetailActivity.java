@@ -109,9 +109,13 @@ public class SoDetailActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Pressing Ok re-sends all four requests, not only the one that failed. Several failures in
-     * one round can stack several of these alerts.
+     * one round can stack several of these alerts. A request that fails after the screen was left
+     * shows nothing, since the screen can no longer hold a dialog.
      */
     private void callAlertRefresh(){
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         new AlertDialog.Builder(this)
                 .setTitle("Something went wrong!")
                 .setMessage(" Try Again ")
@@ -333,7 +337,8 @@ public class SoDetailActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Unlike the comment and collection calls, this parses the body whatever the status code is.
+     * Unlike the comment and collection calls, this parses any body that comes, whatever the
+     * status code is. An error or no-content status comes without one.
      */
     private void GetSoItemListApi(){
         String URL = baseUrl + ConfigApi.API_GetSalesItems+"?id="+salesOrderId;
@@ -342,6 +347,9 @@ public class SoDetailActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 mStatusCode = response.code();
+                if (response.body() == null) {
+                    return;
+                }
                 List<SoMemoItemModel> itemList = null;
                 try {
                     JSONObject object = new JSONObject(response.body().string());
@@ -472,6 +480,14 @@ public class SoDetailActivity extends AppCompatActivity implements View.OnClickL
         // onCreate.
         callApis();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Dismissing the loading dialog before the activity goes away keeps its window from being
+        // leaked.
+        dialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -143,12 +143,13 @@ public class ViewJoDetail extends AppCompatActivity {
 
     private void GetJoDetailsApi() {
         dialog.show();
-        // The user cannot dismiss the spinner. Only onResponse or onFailure closes it.
+        // The user cannot dismiss the spinner. Only onResponse, onFailure or onDestroy closes it.
         dialog.setCancelable(false);
         // The id is appended as-is, so "JO-7" gives "...?JobID=JO-7".
         String mURL = baseUrl + ConfigApi.API_GetJoDetails + "?JobID=" + salesOrderId;
 
-        service.postUrlAPI(mURL).enqueue(new Callback<ResponseBody>() {
+        call = service.postUrlAPI(mURL);
+        call.enqueue(new Callback<ResponseBody>() {
             // Retrofit on Android runs this on the main thread, so views can be updated here
             // directly.
             @Override
@@ -240,4 +241,14 @@ public class ViewJoDetail extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A request still pending is cancelled, so its callback leaves this screen alone, and the
+        // loading dialog is dismissed before its window goes away.
+        if (call != null) {
+            call.cancel();
+        }
+        dialog.dismiss();
+        super.onDestroy();
+    }
 }

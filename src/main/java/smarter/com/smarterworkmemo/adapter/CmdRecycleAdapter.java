@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 import smarter.com.smarterworkmemo.R;
@@ -59,8 +59,14 @@ public class CmdRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 String DateTime = cmdObj.getDateCommented();
                 String Comment = cmdObj.getComment();
 
-                Date date = sdf.parse(DateTime);
-                String formattedDate = output.format(date);
+                // A timestamp that does not match the pattern is shown as it came, so the rest of
+                // the row is still bound.
+                String formattedDate = DateTime;
+                try {
+                    formattedDate = output.format(sdf.parse(DateTime));
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
                 ((ViewHolder) holder).txtCmdBy.setText(CommentedBy);
                 ((ViewHolder) holder).txtCmdDate.setText(formattedDate);
                 ((ViewHolder) holder).txtCmd.setText(Comment);
@@ -90,10 +96,13 @@ public class CmdRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         String subCommentedBy  = subCmdList.get(i).getCommentedBy();
                         String subDateTime = subCmdList.get(i).getDateCommented();
                         String subComment = subCmdList.get(i).getComment();
-                        // One unparseable sub date ends the loop, so the later sub comments of
-                        // this item are not shown.
-                        Date subDate = sdf.parse(subDateTime);
-                        String subDateFormat = output.format(subDate);
+                        // An unparseable sub date is shown as it came, like the comment's own.
+                        String subDateFormat = subDateTime;
+                        try {
+                            subDateFormat = output.format(sdf.parse(subDateTime));
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
 
                         cmdBySub.setText(subCommentedBy);
                         dateSub.setText(subDateFormat);

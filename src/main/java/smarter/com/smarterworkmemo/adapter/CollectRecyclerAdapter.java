@@ -42,23 +42,25 @@ public class CollectRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         try {
             if (holder instanceof ViewHolder) {
 
-                // A null field or a parse failure is only printed. Text set before it stays, and
-                // the rest keep earlier content.
+                // A null field or a parse failure is only printed. The number and setter are set
+                // first and the date shows as it came until it is parsed, so no earlier content
+                // stays.
                 final SoCollectionModel collection = collectList.get(position);
 
                 final String cID = collection.getCollectionId();
                 String cDate = collection.getCollectionDate();
                 String sBy = collection.getSetBy();
 
+                ((ViewHolder) holder).txtColId.setText("Collection #: "+cID);
+                ((ViewHolder) holder).txtColBy.setText("Set By : "+sBy);
+                ((ViewHolder) holder).txtColDate.setText(cDate);
                 // Keeps only the text before the first T, so just the date part reaches the
                 // yyyy-MM-dd parser. A value without a T is passed whole.
                 String getDate = cDate.split("T")[0];
 
                 Date date = sdf.parse(getDate);
                 String formattedDate = output.format(date);
-                ((ViewHolder) holder).txtColId.setText("Collection #: "+cID);
                 ((ViewHolder) holder).txtColDate.setText(formattedDate);
-                ((ViewHolder) holder).txtColBy.setText("Set By : "+sBy);
             }
         } catch (NullPointerException ne) {
             ne.printStackTrace();

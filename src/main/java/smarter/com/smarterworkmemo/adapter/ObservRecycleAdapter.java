@@ -52,9 +52,9 @@ public class ObservRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
                 // Matching is exact and case-sensitive. Pending and Remarked both display as
-                // "Pending" in blue, and any other status shows its own text in red. A null status
-                // throws, and the row is left partly bound.
-                if (observObj.getStatus().contentEquals("Pending")|| observObj.getStatus().contentEquals("Remarked")){
+                // "Pending" in blue, and any other status shows its own text in red, a null status
+                // as no text. Every field is coloured, since a recycled row holds the last colours.
+                if ("Pending".equals(observObj.getStatus())|| "Remarked".equals(observObj.getStatus())){
                     ((ViewHolder) holder).tvSub.setTextColor(context.getResources().getColor(R.color.blue));
 
                     ((ViewHolder) holder).tvCompNo.setTextColor(context.getResources().getColor(R.color.blue));
@@ -71,6 +71,14 @@ public class ObservRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     ((ViewHolder) holder).tvSub.setText(observObj.getStatus());
                     ((ViewHolder) holder).tvSub.setTextColor(context.getResources().getColor(R.color.color_red));
+                    ((ViewHolder) holder).tvCompNo.setTextColor(context.getResources().getColor(R.color.color_red));
+                    ((ViewHolder) holder).tvDate.setTextColor(context.getResources().getColor(R.color.color_red));
+                    ((ViewHolder) holder).tvIssuedBy.setTextColor(context.getResources().getColor(R.color.color_red));
+                    ((ViewHolder) holder).tvIssueJob.setTextColor(context.getResources().getColor(R.color.color_red));
+                    ((ViewHolder) holder).tvIssueLabel.setTextColor(context.getResources().getColor(R.color.color_red));
+                    ((ViewHolder) holder).tvObserNoLabel.setTextColor(context.getResources().getColor(R.color.color_red));
+                    ((ViewHolder) holder).tvDateLabel.setTextColor(context.getResources().getColor(R.color.color_red));
+                    ((ViewHolder) holder).tvSubLabel.setTextColor(context.getResources().getColor(R.color.color_red));
                 }
 
                 ((ViewHolder) holder).tvDate.setText(Constant.getFormatListDate(observObj.getDateObserved()));
@@ -95,7 +103,7 @@ public class ObservRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                         // Rows with these two statuses only show an alert. ObservationActivity
                         // opens for every other status.
-                        if (OB_Status.contentEquals("Pending") || OB_Status.contentEquals("Remarked")){
+                        if ("Pending".equals(OB_Status) || "Remarked".equals(OB_Status)){
                             Constant.callAlert("Memorandum not yet cleared by Management", context);
                         } else {
                             Intent intentMemoDetail = new Intent(context, ObservationActivity.class);
@@ -150,7 +158,7 @@ public class ObservRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
             tvSubLabel = (TextView) itemView.findViewById(R.id.id_obser_sub);
             tvSubLabel.setText("Status");
 
-            // Every field starts red, and bind turns them blue for Pending or Remarked. This uses
+            // Every field starts red, and bind colours them by status. This uses
             // the outer adapter's context, which is set because holders are created only after the
             // constructor ran.
             tvCompNo.setTextColor(context.getResources().getColor(R.color.color_red));
