@@ -379,10 +379,11 @@ public class MemoDetailActivity extends AppCompatActivity implements View.OnClic
      */
     private boolean checkValidation(EditText editText) {
         boolean b = true;
-        if (!(editText.getText().toString().trim().length() > 0) || editText.getText().toString() == null) {
+        String reply = editText.getText().toString().trim();
+        if (!(reply.length() > 0) || editText.getText().toString() == null) {
             b = false;
         } else {
-            strSoReason=editText.getText().toString().trim();
+            strSoReason=reply;
             b = true;
         }
 

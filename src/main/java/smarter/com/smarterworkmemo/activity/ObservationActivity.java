@@ -250,12 +250,13 @@ public class ObservationActivity extends AppCompatActivity implements View.OnCli
     // check validation
     private boolean checkValidation(EditText editText) {
         boolean ret = false;
+        // Spaces around the reply do not count, neither for an empty reply nor for the
+        // 10-character minimum.
+        String reply = editText.getText().toString().trim();
 
-        if (editText.getText().toString().trim().length() > 0 && editText.getText().toString() != null) {
-            // The 10-character minimum is counted after trimming, so spaces around the reply do
-            // not count.
-            if (editText.getText().toString().trim().length() >= 10) {
-                strSoReason = editText.getText().toString().trim();
+        if (reply.length() > 0 && editText.getText().toString() != null) {
+            if (reply.length() >= 10) {
+                strSoReason = reply;
                 ret = true;
             } else {
                 Constant.callAlert("Your response should contain minimum of 10 characters", context);

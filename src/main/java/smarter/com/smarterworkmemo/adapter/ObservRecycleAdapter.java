@@ -55,30 +55,12 @@ public class ObservRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // "Pending" in blue, and any other status shows its own text in red, a null status
                 // as no text. Every field is coloured, since a recycled row holds the last colours.
                 if ("Pending".equals(observObj.getStatus())|| "Remarked".equals(observObj.getStatus())){
-                    ((ViewHolder) holder).tvSub.setTextColor(context.getResources().getColor(R.color.blue));
-
-                    ((ViewHolder) holder).tvCompNo.setTextColor(context.getResources().getColor(R.color.blue));
-                    ((ViewHolder) holder).tvDate.setTextColor(context.getResources().getColor(R.color.blue));
-                    ((ViewHolder) holder).tvIssuedBy.setTextColor(context.getResources().getColor(R.color.blue));
-                    ((ViewHolder) holder).tvIssueJob.setTextColor(context.getResources().getColor(R.color.blue));
-                    ((ViewHolder) holder).tvIssueLabel.setTextColor(context.getResources().getColor(R.color.blue));
-                    ((ViewHolder) holder).tvObserNoLabel.setTextColor(context.getResources().getColor(R.color.blue));
-                    ((ViewHolder) holder).tvDateLabel.setTextColor(context.getResources().getColor(R.color.blue));
-                    ((ViewHolder) holder).tvSubLabel.setTextColor(context.getResources().getColor(R.color.blue));
-
+                    ((ViewHolder) holder).colour(R.color.blue);
                     ((ViewHolder) holder).tvSub.setText("Pending");
                 } else {
 
                     ((ViewHolder) holder).tvSub.setText(observObj.getStatus());
-                    ((ViewHolder) holder).tvSub.setTextColor(context.getResources().getColor(R.color.color_red));
-                    ((ViewHolder) holder).tvCompNo.setTextColor(context.getResources().getColor(R.color.color_red));
-                    ((ViewHolder) holder).tvDate.setTextColor(context.getResources().getColor(R.color.color_red));
-                    ((ViewHolder) holder).tvIssuedBy.setTextColor(context.getResources().getColor(R.color.color_red));
-                    ((ViewHolder) holder).tvIssueJob.setTextColor(context.getResources().getColor(R.color.color_red));
-                    ((ViewHolder) holder).tvIssueLabel.setTextColor(context.getResources().getColor(R.color.color_red));
-                    ((ViewHolder) holder).tvObserNoLabel.setTextColor(context.getResources().getColor(R.color.color_red));
-                    ((ViewHolder) holder).tvDateLabel.setTextColor(context.getResources().getColor(R.color.color_red));
-                    ((ViewHolder) holder).tvSubLabel.setTextColor(context.getResources().getColor(R.color.color_red));
+                    ((ViewHolder) holder).colour(R.color.color_red);
                 }
 
                 ((ViewHolder) holder).tvDate.setText(Constant.getFormatListDate(observObj.getDateObserved()));
@@ -161,17 +143,22 @@ public class ObservRecycleAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Every field starts red, and bind colours them by status. This uses
             // the outer adapter's context, which is set because holders are created only after the
             // constructor ran.
-            tvCompNo.setTextColor(context.getResources().getColor(R.color.color_red));
-            tvDate.setTextColor(context.getResources().getColor(R.color.color_red));
-            tvSub.setTextColor(context.getResources().getColor(R.color.color_red));
-            tvIssuedBy.setTextColor(context.getResources().getColor(R.color.color_red));
-            tvIssueJob.setTextColor(context.getResources().getColor(R.color.color_red));
-            tvIssueLabel.setTextColor(context.getResources().getColor(R.color.color_red));
-            tvObserNoLabel.setTextColor(context.getResources().getColor(R.color.color_red));
-            tvDateLabel.setTextColor(context.getResources().getColor(R.color.color_red));
-            tvSubLabel.setTextColor(context.getResources().getColor(R.color.color_red));
+            colour(R.color.color_red);
+        }
 
-                }
+        /** Colours every field and label of the row. */
+        void colour(int colourId) {
+            int colour = context.getResources().getColor(colourId);
+            tvCompNo.setTextColor(colour);
+            tvDate.setTextColor(colour);
+            tvSub.setTextColor(colour);
+            tvIssuedBy.setTextColor(colour);
+            tvIssueJob.setTextColor(colour);
+            tvIssueLabel.setTextColor(colour);
+            tvObserNoLabel.setTextColor(colour);
+            tvDateLabel.setTextColor(colour);
+            tvSubLabel.setTextColor(colour);
+        }
     }
 
 }
