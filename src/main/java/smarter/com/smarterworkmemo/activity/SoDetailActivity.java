@@ -164,7 +164,7 @@ public class SoDetailActivity extends AppCompatActivity implements View.OnClickL
 
         llCmd = findViewById(R.id.id_ll_cmd);
         llCmdList = findViewById(R.id.id_ll_cmd_list);
-        (llCmdList).setVisibility(View.GONE);
+        llCmdList.setVisibility(View.GONE);
         llMain = findViewById(R.id.id_main_ll);
         // The main block stays hidden until the detail response has been fully parsed, so a failed
         // or unparseable detail load leaves it hidden.
@@ -174,7 +174,7 @@ public class SoDetailActivity extends AppCompatActivity implements View.OnClickL
 
         llCollect = findViewById(R.id.id_collect_ll);
         llCollectList = findViewById(R.id.id_ll_collect_list);
-        (llCollectList).setVisibility(View.GONE);
+        llCollectList.setVisibility(View.GONE);
         imgCollectArrow = findViewById(R.id.id_collect_arrow);
         imgCollectArrow.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_down));
 
@@ -502,28 +502,28 @@ public class SoDetailActivity extends AppCompatActivity implements View.OnClickL
         // down while its section is collapsed and up while it is expanded.
         switch (v.getId()){
             case R.id.id_ll_cmd:
-                if ((llCollectList).getVisibility() == View.VISIBLE) {
-                    (llCollectList).setVisibility(View.GONE);
+                if (llCollectList.getVisibility() == View.VISIBLE) {
+                    llCollectList.setVisibility(View.GONE);
                     imgCollectArrow.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_down));
                 }
-                if ((llCmdList).getVisibility() != View.VISIBLE) {
-                    (llCmdList).setVisibility(View.VISIBLE);
+                if (llCmdList.getVisibility() != View.VISIBLE) {
+                    llCmdList.setVisibility(View.VISIBLE);
                     imgCmdArrow.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_up));
                 } else {
-                    (llCmdList).setVisibility(View.GONE);
+                    llCmdList.setVisibility(View.GONE);
                     imgCmdArrow.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_down));
                 }
                 break;
             case R.id.id_collect_ll:
-                if ((llCmdList).getVisibility() == View.VISIBLE) {
-                    (llCmdList).setVisibility(View.GONE);
+                if (llCmdList.getVisibility() == View.VISIBLE) {
+                    llCmdList.setVisibility(View.GONE);
                     imgCmdArrow.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_down));
                 }
-                if ((llCollectList).getVisibility() != View.VISIBLE) {
-                    (llCollectList).setVisibility(View.VISIBLE);
+                if (llCollectList.getVisibility() != View.VISIBLE) {
+                    llCollectList.setVisibility(View.VISIBLE);
                     imgCollectArrow.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_up));
                 } else {
-                    (llCollectList).setVisibility(View.GONE);
+                    llCollectList.setVisibility(View.GONE);
                     imgCollectArrow.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_down));
                 }
                 break;
