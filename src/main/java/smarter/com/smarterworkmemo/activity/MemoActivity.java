@@ -335,10 +335,10 @@ public class MemoActivity extends AppCompatActivity {
                                     }
                                     break;
                                 case "Smarter_JO":
-                                    Intent introw = getPackageManager().getLaunchIntentForPackage("com.smarterwork.joborderV2");
-                                    if (introw != null)
+                                    Intent intentJO = getPackageManager().getLaunchIntentForPackage("com.smarterwork.joborderV2");
+                                    if (intentJO != null)
                                     {
-                                        startActivity(introw);
+                                        startActivity(intentJO);
                                         finish();
                                     }
                                     break;
@@ -351,10 +351,10 @@ public class MemoActivity extends AppCompatActivity {
                                     }
                                     break;
                                 case "Smarter_SI":
-                                    Intent intentSQTN = getPackageManager().getLaunchIntentForPackage("smarterwork.com.stockinquiry");
-                                    if (intentSQTN != null)
+                                    Intent intentSI = getPackageManager().getLaunchIntentForPackage("smarterwork.com.stockinquiry");
+                                    if (intentSI != null)
                                     {
-                                        startActivity(intentSQTN);
+                                        startActivity(intentSI);
                                         finish();
                                     }
                                     break;
@@ -367,26 +367,26 @@ public class MemoActivity extends AppCompatActivity {
                                     }
                                     break;
                                 case "Smarter_Reimbur":
-                                    Intent intentDisputeLi = getPackageManager().getLaunchIntentForPackage("com.reimbursement");
-                                    if (intentDisputeLi != null)
+                                    Intent intentReimbur = getPackageManager().getLaunchIntentForPackage("com.reimbursement");
+                                    if (intentReimbur != null)
                                     {
-                                        startActivity(intentDisputeLi);
+                                        startActivity(intentReimbur);
                                         finish();
                                     }
                                     break;
                                 case "Smarter_Travel":
-                                    Intent intentSI = getPackageManager().getLaunchIntentForPackage("com.mrbrown.travel");
-                                    if (intentSI != null)
+                                    Intent intentTravel = getPackageManager().getLaunchIntentForPackage("com.mrbrown.travel");
+                                    if (intentTravel != null)
                                     {
-                                        startActivity(intentSI);
+                                        startActivity(intentTravel);
                                         finish();
                                     }
                                     break;
                                 case "Smarter_SHIPMENT":
-                                    Intent intentNPR = getPackageManager().getLaunchIntentForPackage("smarter.com.shipment");
-                                    if (intentNPR != null)
+                                    Intent intentShipment = getPackageManager().getLaunchIntentForPackage("smarter.com.shipment");
+                                    if (intentShipment != null)
                                     {
-                                        startActivity(intentNPR);
+                                        startActivity(intentShipment);
                                         finish();
                                     }
                                     break;
