@@ -58,7 +58,7 @@ public class ViewJoDetail extends AppCompatActivity {
     private Retrofit retrofit;
     private APICallInterface service;
     Dialog dialog;
-    String salesOrderId;
+    String jobOrderId;
     List<JoEmployeeModel> joEmployeeList;
     private LinearLayout llAssignEmp;
     private int mStatusCode;
@@ -104,7 +104,7 @@ public class ViewJoDetail extends AppCompatActivity {
 
         // When the extra is absent this is null, and the query built later carries the text
         // "null".
-        salesOrderId =getIntent().getStringExtra("SalesOrderId");
+        jobOrderId =getIntent().getStringExtra("SalesOrderId");
         txtTitle.setText("Job Order Detail");
 
         joEmployeeList =new ArrayList<>();
@@ -146,7 +146,7 @@ public class ViewJoDetail extends AppCompatActivity {
         // The user cannot dismiss the spinner. Only onResponse, onFailure or onDestroy closes it.
         dialog.setCancelable(false);
         // The id is appended as-is, so "JO-7" gives "...?JobID=JO-7".
-        String mURL = baseUrl + ConfigApi.API_GetJoDetails + "?JobID=" + salesOrderId;
+        String mURL = baseUrl + ConfigApi.API_GetJoDetails + "?JobID=" + jobOrderId;
 
         call = service.postUrlAPI(mURL);
         call.enqueue(new Callback<ResponseBody>() {

@@ -58,7 +58,7 @@ public class ViewScDetail extends AppCompatActivity {
     private Retrofit retrofit;
     private APICallInterface service;
     Dialog dialog;
-    String salesOrderId;
+    String serviceCallId;
     List<ScEmployeeModel> scEmployeeList;
     private LinearLayout llAssignEmp;
     private int mStatusCode;
@@ -104,7 +104,7 @@ public class ViewScDetail extends AppCompatActivity {
 
         // The intent extra is sent as the ServiceCallId query value. If it is absent, the query
         // carries the text "null".
-        salesOrderId =getIntent().getStringExtra("SalesOrderId");
+        serviceCallId =getIntent().getStringExtra("SalesOrderId");
         txtTitle.setText("Service Call Detail");
 
         scEmployeeList = new ArrayList<>();
@@ -145,7 +145,7 @@ public class ViewScDetail extends AppCompatActivity {
         dialog.show();
         // The user cannot dismiss the spinner. Only onResponse, onFailure or onDestroy closes it.
         dialog.setCancelable(false);
-        String mURL = baseUrl + ConfigApi.API_GetScDetails + "?ServiceCallId=" + salesOrderId;
+        String mURL = baseUrl + ConfigApi.API_GetScDetails + "?ServiceCallId=" + serviceCallId;
 
         call = service.postUrlAPI(mURL);
         call.enqueue(new Callback<ResponseBody>() {
