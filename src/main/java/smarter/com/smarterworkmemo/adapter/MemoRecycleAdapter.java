@@ -60,7 +60,6 @@ public class MemoRecycleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ((ViewHolder) holder).card.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                            memoObj.getEmployeeId();
                             // Values are read from the bound model at tap time, not when the row
                             // was bound.
                             final String memoId = memoObj.getMemoId();
