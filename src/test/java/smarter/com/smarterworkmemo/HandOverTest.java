@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: with nothing pending, the memo list hands over to the app named by FROM_APP. */
+/** With nothing pending, the memo list hands over to the app named by FROM_APP. */
 public class HandOverTest extends AppTestBase {
 
     private static void install(String packageName) {

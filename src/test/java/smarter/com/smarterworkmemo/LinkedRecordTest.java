@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 9 and 10: the service call or job order that a memo links to. */
+/** The service call or job order that a memo links to. */
 public class LinkedRecordTest extends AppTestBase {
 
     private <T extends Activity> T viewFromMemo(String memoId, Class<T> type) {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: a memo's screen, and the reply sent from it. */
+/** A memo's screen, and the reply sent from it. */
 public class MemoDetailTest extends AppTestBase {
 
     private static MemoDetailActivity open(MemoActivity list, String memoId) {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the memo list with its header, counts, refresh, empty hint and exit. */
+/** The memo list with its header, counts, refresh, empty hint and exit. */
 public class MemoListTest extends AppTestBase {
 
     private static int count(MemoActivity memo, int listId) {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: a memorandum's screen, and the reply sent from it. */
+/** A memorandum's screen, and the reply sent from it. */
 public class ObservationTest extends AppTestBase {
 
     private static ObservationActivity open(MemoActivity list, String observationId) {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the offline snackbar and the offer to turn the location on. */
+/** The offline snackbar and the offer to turn the location on. */
 public class PromptsTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: a sales order with its items, comments and collections. */
+/** A sales order with its items, comments and collections. */
 public class SalesOrderTest extends AppTestBase {
 
     private static SoDetailActivity open(String salesOrderId) {

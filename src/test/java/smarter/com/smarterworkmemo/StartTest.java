@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher identifies the device, stores the employee's profile, opens the memo list. */
+/** The launcher identifies the device, stores the employee's profile, opens the memo list. */
 public class StartTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
